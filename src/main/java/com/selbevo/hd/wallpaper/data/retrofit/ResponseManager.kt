@@ -1,0 +1,113 @@
+package com.selbevo.hd.wallpaper.data.retrofit
+
+import android.content.Context
+import android.content.DialogInterface
+
+import androidx.appcompat.app.AlertDialog
+
+import com.selbevo.hd.wallpaper.R
+import com.selbevo.hd.wallpaper.data.entities.ErrorEntity
+import com.selbevo.hd.wallpaper.utils.DialogFactory
+import com.selbevo.hd.wallpaper.utils.DialogHelper
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Wraps a Retrofit Call in a Play Services Task and shows a progress dialog while the call runs.
+ */
+class ResponseManager(
+    val context: Context
+) {
+
+    private var mProgressDialog: DialogHelper? = null
+    var onClickListener: DialogInterface.OnClickListener? = null
+    var showProgress = true
+    var handleError = true
+
+    /**
+     * The call is enqueued, so this returns at once. The task gets a result only on a successful
+     * response; Retrofit on Android delivers these callbacks on the main thread, where dialogs may
+     * be touched.
+     */
+    fun <T> handleCall(call: Call<T>): Task<T> {
+
+        if (showProgress) {
+            showProgress()
+        }
+
+        val completionSource = TaskCompletionSource<T>()
+
+        call.enqueue(object : Callback<T> {
+
+            override fun onResponse(
+                call: Call<T>,
+                response: Response<T>
+            ) {
+                // Runs before the success check, so the dialog closes for every response code.
+                hideProgress()
+
+                if (response.isSuccessful) {
+                    // body() can be null, for example on a 204 response, and the task then
+                    // completes with null.
+                    completionSource.setResult(response.body())
+                } else {
+                    response.code()
+                }
+            }
+
+            override fun onFailure(call: Call<T>, ex: Throwable) {
+                hideProgress()
+            }
+        })
+
+        return completionSource.task
+    }
+
+    /**
+     * Uses the first server message; a null entity or a null or empty error list falls back to the
+     * generic string.
+     */
+    private fun showError(error: ErrorEntity?) {
+        if (error != null) {
+            val errors = error.getErrors()
+            if (!errors.isNullOrEmpty()) {
+                showError(errors[0].getMessage())
+                return
+            }
+        }
+        val string = context.getString(R.string.error_something_went_wrong)
+        showError(string)
+    }
+
+    /**
+     * With no onClickListener set, the button only dismisses the dialog.
+     */
+    private fun showError(message: String) {
+        AlertDialog
+            .Builder(context)
+            .setMessage(message)
+            .setPositiveButton("Ok") { di, i ->
+                onClickListener?.onClick(di, i)
+            }
+            .show()
+    }
+
+    private fun showProgress() {
+        // getProgressDialog may return null; then nothing is shown and hideProgress does nothing.
+        mProgressDialog = DialogFactory.getProgressDialog(context)
+            ?.apply {
+                show(true)
+            }
+    }
+
+    private fun hideProgress() {
+        mProgressDialog?.apply {
+            hide()
+        }
+    }
+
+}
