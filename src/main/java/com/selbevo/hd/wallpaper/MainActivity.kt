@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity() {
         val wallpaperAdapter = WallpaperAdapter(this, arrayListOf())
         findViewById<RecyclerView>(R.id.rvWallpapers).adapter = wallpaperAdapter
         wallpaperAdapter.setCallbackL(callback)
-        val call = RetrofitAccessClient.mainWallService.getWallById()
+        val call = RetrofitAccessClient.getMainWallService().getWallById()
         ResponseManager(this)
             .handleCall(call)
             .addOnSuccessListener(object : OnSuccessListener<TempEntity> {

@@ -9,12 +9,11 @@ import android.view.View
 
 import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
+import androidx.viewpager2.widget.ViewPager2
 
 import com.selbevo.hd.wallpaper.R
 import com.selbevo.hd.wallpaper.core.BaseActivity
 import com.selbevo.hd.wallpaper.data.entities.model.RingToneModel
-
-import kotlinx.android.synthetic.main.activity_ringtone_detail.*
 
 import java.io.Serializable
 import java.util.ArrayList
@@ -22,6 +21,10 @@ import java.util.ArrayList
 import kotlin.math.abs
 
 class RingtoneDetailActivity : BaseActivity() {
+
+    private val viewPager2: ViewPager2 by lazy {
+        findViewById(R.id.viewPager2)
+    }
 
     override fun getResourceId(): Int {
         return R.layout.activity_ringtone_detail

@@ -85,7 +85,7 @@ public class CustomWebViewFragment extends Fragment implements SwipeRefreshLayou
         // extra exists.
         if (tintColor == 0) {
             // use default tint
-            tintColor = ContextCompat.getColor(getLifecycleActivity(), R.color.colorProgressBarTint);
+            tintColor = ContextCompat.getColor(getActivity(), R.color.colorProgressBarTint);
         }
 
         // SRC_IN recolors the indeterminate spinner while keeping its shape.
@@ -103,8 +103,8 @@ public class CustomWebViewFragment extends Fragment implements SwipeRefreshLayou
                 progressBar.setVisibility(View.GONE);
 
                 // check if activity has implemented WebViewListener
-                if(getLifecycleActivity() instanceof WebViewListener) {
-                    ((WebViewListener) getLifecycleActivity()).onPageLoad(view);
+                if(getActivity() instanceof WebViewListener) {
+                    ((WebViewListener) getActivity()).onPageLoad(view);
                 }
             }
         });

@@ -73,9 +73,9 @@ class ResponseManager(
      */
     private fun showError(error: ErrorEntity?) {
         if (error != null) {
-            val errors = error.getErrors()
+            val errors = error.errors
             if (!errors.isNullOrEmpty()) {
-                showError(errors[0].getMessage())
+                showError(errors[0].message)
                 return
             }
         }

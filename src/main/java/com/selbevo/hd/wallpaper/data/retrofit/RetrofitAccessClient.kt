@@ -7,8 +7,8 @@ import retrofit2.Retrofit
  */
 object RetrofitAccessClient {
 
-    private val retrofit: Retrofit = RetrofitFactory.getAuthRetrofit()
-    private val retrofitRingtone: Retrofit = RetrofitFactory.getRingToneRetrofit()
+    private val retrofit: Retrofit = RetrofitFactory.authRetrofit
+    private val retrofitRingtone: Retrofit = RetrofitFactory.ringToneRetrofit
 
     private fun <T> createService(serviceClass: Class<T>): T {
         return retrofit.create(serviceClass)

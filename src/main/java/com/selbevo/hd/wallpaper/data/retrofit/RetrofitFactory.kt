@@ -15,11 +15,12 @@ object RetrofitFactory {
 
     /**
      * Retrofit requires the base URL to end with '/', so relative paths like "exec?" resolve
-     * beneath it.
+     * beneath it. The system properties wallpaper.baseUrl and wallpaper.ringtoneUrl, where set,
+     * point them at another server.
      */
-    private const val BASE_URL =
-        "https://script.google.com/macros/s/AKfycbzARN5gUhRGcAGREbKKrS9SOxwmwIn55UyKewF_ICIb9HDWpuY/"
-    private const val RINGTONE_URL = "https://www.dropbox.com/"
+    private val BASE_URL = System.getProperty("wallpaper.baseUrl",
+        "https://script.google.com/macros/s/AKfycbzARN5gUhRGcAGREbKKrS9SOxwmwIn55UyKewF_ICIb9HDWpuY/")
+    private val RINGTONE_URL = System.getProperty("wallpaper.ringtoneUrl", "https://www.dropbox.com/")
 
     /**
      * Every get() builds a new OkHttpClient and Retrofit, so callers should keep the result, as
@@ -95,9 +96,7 @@ object RetrofitFactory {
         get() {
             val httpLoggingInterceptor = HttpLoggingInterceptor()
             // Level NONE logs nothing.
-            httpLoggingInterceptor.level(
-                HttpLoggingInterceptor.Level.NONE
-            )
+            httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
             return httpLoggingInterceptor
         }
 }
