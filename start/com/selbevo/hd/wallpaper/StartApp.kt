@@ -35,7 +35,7 @@ class StartApp {
         println("Stub server at " + StubServer.start())
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = activity.findViewById<RecyclerView>(R.id.rvWallpapers)
+        val grid: RecyclerView = activity.findViewById(R.id.rvWallpapers)
         waitFor {
             grid.childCount > 0 && (0 until grid.childCount).all {
                 grid.getChildAt(it).findViewById<ImageView>(R.id.ivWallpaper)?.drawable != null ||

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.RequestConfiguration
 import com.squareup.picasso.Picasso
 import android.content.Intent
+import android.net.Uri
 
 /**
  * Shows ad rows and wallpaper rows in one list; refresh clears and refills the list it was given
@@ -126,7 +127,9 @@ class WallpaperAdapter(
 
             itemView.findViewById<AppCompatImageView>(R.id.imgEdit)
                 .setOnClickListener {
-                    Intent(activity, DsPhotoEditorActivity::class.java)
+                    val wallpaper = itemView.tag as Wallpaper
+                    activity.startActivity(Intent(activity, DsPhotoEditorActivity::class.java)
+                        .setData(Uri.parse(wallpaper.URL)))
                 }
 
             itemView.findViewById<AppCompatImageView>(R.id.imgSetWallpaper)

@@ -7,10 +7,14 @@ import androidx.appcompat.app.AlertDialog
 
 import com.selbevo.hd.wallpaper.R
 import com.selbevo.hd.wallpaper.data.entities.ErrorEntity
+import com.selbevo.hd.wallpaper.data.exception.ErrorException
+import com.selbevo.hd.wallpaper.data.exception.NetworkException
 import com.selbevo.hd.wallpaper.utils.DialogFactory
 import com.selbevo.hd.wallpaper.utils.DialogHelper
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,9 +33,10 @@ class ResponseManager(
     var handleError = true
 
     /**
-     * The call is enqueued, so this returns at once. The task gets a result only on a successful
-     * response; Retrofit on Android delivers these callbacks on the main thread, where dialogs may
-     * be touched.
+     * The call is enqueued, so this returns at once. The task gets a result on a successful
+     * response and fails with an ErrorException otherwise: SERVER_ERROR, holding the error body's
+     * ErrorEntity, for an unsuccessful response, UNKNOWN_ERROR when the call fails. Retrofit on
+     * Android delivers these callbacks on the main thread, where dialogs may be touched.
      */
     fun <T> handleCall(call: Call<T>): Task<T> {
 
@@ -55,16 +60,36 @@ class ResponseManager(
                     // completes with null.
                     completionSource.setResult(response.body())
                 } else {
-                    response.code()
+                    val error = ErrorException(NetworkException.SERVER_ERROR)
+                    error.setResult(readError(response))
+                    if (handleError) {
+                        showError(error.getResult())
+                    }
+                    completionSource.setException(error)
                 }
             }
 
             override fun onFailure(call: Call<T>, ex: Throwable) {
                 hideProgress()
+                if (handleError) {
+                    showError(null)
+                }
+                completionSource.setException(ErrorException(NetworkException.UNKNOWN_ERROR))
             }
         })
 
         return completionSource.task
+    }
+
+    /**
+     * The ErrorEntity that the error body holds, or null where it holds none.
+     */
+    private fun readError(response: Response<*>): ErrorEntity? {
+        return try {
+            Gson().fromJson(response.errorBody()?.charStream(), ErrorEntity::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
     }
 
     /**
