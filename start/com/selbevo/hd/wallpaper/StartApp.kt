@@ -35,10 +35,10 @@ class StartApp {
         println("Stub server at " + StubServer.start())
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid: RecyclerView = activity.findViewById(R.id.rvWallpapers)
+        val grid = activity.findViewById<RecyclerView>(R.id.rvWallpapers)!!
         waitFor {
             grid.childCount > 0 && (0 until grid.childCount).all {
-                grid.getChildAt(it).findViewById<ImageView>(R.id.ivWallpaper)?.drawable != null ||
+                grid.getChildAt(it)!!.findViewById<ImageView>(R.id.ivWallpaper)?.drawable != null ||
                     grid.getChildViewHolder(grid.getChildAt(it)).itemViewType == 0
             }
         }
