@@ -12,16 +12,12 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
-import java.util.concurrent.CopyOnWriteArrayList
 
 object StubServer {
     const val BASE_URL_SETTING = "wallpaper.baseUrl"
     const val RINGTONE_URL_SETTING = "wallpaper.ringtoneUrl"
 
     private val data = File("stubs/server/data")
-
-    /** The paths asked for, in order. */
-    val requestedPaths: MutableList<String> = CopyOnWriteArrayList()
 
     /**
      * Starts the server on a free loopback port, once a JVM, and points the app's two URL settings
@@ -41,7 +37,6 @@ object StubServer {
 
     private fun answer(exchange: HttpExchange, base: String) {
         val path = exchange.requestURI.path.removePrefix("/")
-        requestedPaths.add(path)
         val file = if (path == "exec") sheetFile(exchange.requestURI.query.orEmpty()) else File(data, path)
         val (status, body) = when {
             file.isFile && file.extension == "json" -> 200 to file.readText().replace("{base}", base).toByteArray()

@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.app.ProgressDialog
 import android.app.WallpaperManager
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -191,8 +192,9 @@ class MainScreenTest {
         val viewer = latestDialog()
         val pager = findPager(viewer.window!!.decorView)
         assertEquals(3, pager.currentItem)
-        // the URL without "jpg" gets ".jpg" added
-        waitFor { "images/wall04.jpg" in StubServer.requestedPaths }
+        // the URL without "jpg" gets ".jpg" added: the server's wall04 is 160 pixels high, wall04.jpg 320
+        val page = { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)?.itemView as ImageView? }
+        waitFor { (page()?.drawable as? BitmapDrawable)?.bitmap?.height == 320 }
 
         pager.currentItem = 5
         val position = MainActivity::class.java.getDeclaredField("currentPosition").apply { isAccessible = true }
