@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selbevo.hd.wallpaper.utils.DataParser
-import com.squareup.picasso.PicassoProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
 import java.io.File
 import java.time.Duration
 
@@ -32,8 +30,7 @@ class StartApp {
 
     @Test
     fun start() {
-        println("Stub server at " + StubServer.start())
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        println("Stub server at " + setUpHost())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.rvWallpapers)!!
         waitFor {

@@ -27,7 +27,6 @@ import com.selbevo.hd.wallpaper.data.retrofit.MainWallService
 import com.selbevo.hd.wallpaper.data.retrofit.ResponseManager
 import com.selbevo.hd.wallpaper.data.retrofit.RetrofitAccessClient
 import com.selbevo.hd.wallpaper.utils.DataParser
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import stubs.server.StubServer
 import java.net.ServerSocket
 import java.time.Duration
 
@@ -55,8 +53,7 @@ class MainScreenTest {
 
     @Before
     fun setUp() {
-        base = StubServer.start()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        base = setUpHost()
     }
 
     private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -20,7 +20,6 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.selbevo.hd.wallpaper.more.MoreActivity
-import com.squareup.picasso.PicassoProvider
 import com.torvevex.customtabs.chrome.ChromeIntent
 import com.torvevex.customtabs.util.PackageUtil
 import com.torvevex.customtabs.webview.WebViewIntent
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +50,7 @@ class MoreAndCustomTabsTest {
 
     @Before
     fun setUp() {
-        StubServer.start()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        setUpHost()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 

@@ -12,7 +12,6 @@ import com.selbevo.hd.wallpaper.data.entities.model.RingToneModel
 import com.selbevo.hd.wallpaper.ringtone_detail.RingToneDetailAdapter
 import com.selbevo.hd.wallpaper.ringtone_detail.RingtoneDetailActivity
 import com.selbevo.hd.wallpaper.ringtones.RingToneActivity
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import stubs.server.StubServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -34,8 +32,7 @@ class RingtonesTest {
 
     @Before
     fun setUp() {
-        base = StubServer.start()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        base = setUpHost()
     }
 
     private fun startDetail(intent: Intent) = Robolectric.buildActivity(RingtoneDetailActivity::class.java, intent).setup().get()
