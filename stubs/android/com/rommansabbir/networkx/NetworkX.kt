@@ -25,14 +25,15 @@ object NetworkX {
     @Suppress("DEPRECATION")
     fun startObserving(application: Application, strategy: NetworkXObservingStrategy) {
         val manager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        isConnected.value = manager.activeNetworkInfo?.isConnected == true
+        val isOnline = { manager.activeNetworkInfo?.isConnected == true }
+        isConnected.value = isOnline()
         manager.registerNetworkCallback(NetworkRequest.Builder().build(), object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                isConnected.postValue(manager.activeNetworkInfo?.isConnected == true)
+                isConnected.postValue(isOnline())
             }
 
             override fun onLost(network: Network) {
-                isConnected.postValue(manager.activeNetworkInfo?.isConnected == true)
+                isConnected.postValue(isOnline())
             }
         })
     }
