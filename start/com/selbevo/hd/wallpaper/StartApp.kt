@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.selbevo.hd.wallpaper.utils.DataParser
+import com.selbevo.hd.wallpaper.data.entities.Wallpaper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,7 +49,7 @@ class StartApp {
             adapter.bindViewHolder(holder, position)
             val number = holder.itemView.findViewById<TextView>(R.id.tvCount)?.text
             println("Row $position: " + if (number == null) "ad" else
-                "wallpaper ${DataParser.getWallPaperList()[position].Name}, number $number")
+                "wallpaper ${(holder.itemView.tag as Wallpaper).Name}, number $number")
         }
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)

@@ -147,8 +147,8 @@ class MainActivity : AppCompatActivity() {
             .handleCall(call)
             .addOnSuccessListener(object : OnSuccessListener<TempEntity> {
                 override fun onSuccess(myWallpaper: TempEntity) {
-                    // openViewer reads this stored list, so viewer positions line up with adapter
-                    // positions only because both get the same data here.
+                    // openViewer reads this stored list, so the list index that the adapter hands
+                    // to the callback is the viewer's position only because both get the same data.
                     DataParser.setWallpaperList(myWallpaper.data)
                     wallpaperAdapter.refresh(myWallpaper.data)
                     // The layout manager is attached only after a successful response, and the

@@ -60,7 +60,7 @@ class MainScreenTest {
 
     private fun MainActivity.grid() = findViewById<RecyclerView>(R.id.rvWallpapers)
 
-    private fun MainActivity.waitForGrid() = waitFor { grid().adapter?.itemCount == 12 }
+    private fun MainActivity.waitForGrid() = waitFor { grid().adapter?.itemCount == 14 }
 
     private fun MainActivity.row(position: Int): View {
         grid().scrollToPosition(position)
@@ -101,7 +101,7 @@ class MainScreenTest {
 
         val adapter = activity.grid().adapter!!
         val spans = (activity.grid().layoutManager as GridLayoutManager).spanSizeLookup
-        for (position in 0 until 12) {
+        for (position in 0 until 14) {
             val ad = position == 0 || position == 9
             assertEquals(if (ad) 0 else 1, adapter.getItemViewType(position))
             assertEquals(if (ad) 2 else 1, spans.getSpanSize(position))
@@ -112,6 +112,8 @@ class MainScreenTest {
         waitFor { row.findViewById<ImageView>(R.id.ivWallpaper).drawable != null }
         assertTrue(activity.row(9) is AdView)
         assertEquals("10", activity.row(10).findViewById<TextView>(R.id.tvCount).text.toString())
+        // the ad rows come in between: every wallpaper has its row, in the list's order
+        assertEquals(DataParser.getWallPaperList(), (0 until 14).filter { it != 0 && it != 9 }.map { activity.row(it).tag })
     }
 
     @Test
@@ -185,7 +187,7 @@ class MainScreenTest {
     fun viewer_opensAtTheTappedItem_swipes_andOpensAgainAfterClosing() {
         val activity = startMain()
         activity.waitForGrid()
-        activity.row(3).performClick()
+        activity.row(4).performClick()
         val viewer = latestDialog()
         val pager = findPager(viewer.window!!.decorView)
         assertEquals(3, pager.currentItem)
@@ -198,10 +200,10 @@ class MainScreenTest {
         assertEquals(5, position.get(activity))
 
         viewer.dismiss()
-        activity.row(1).performClick()
+        activity.row(11).performClick()
         val reopened = latestDialog()
         assertTrue(reopened !== viewer && reopened.isShowing)
-        assertEquals(1, findPager(reopened.window!!.decorView).currentItem)
+        assertEquals(9, findPager(reopened.window!!.decorView).currentItem)
     }
 
     private fun findPager(view: View): ViewPager2 = view as? ViewPager2
@@ -213,7 +215,7 @@ class MainScreenTest {
     fun download_handsTheImageToDownloadManagerForThePictures() {
         val activity = startMain()
         activity.waitForGrid()
-        activity.row(1).findViewById<View>(R.id.imgDownLoad).performClick()
+        activity.row(2).findViewById<View>(R.id.imgDownLoad).performClick()
         val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val request = shadowOf(shadowOf(manager).getRequest(0))
         assertEquals(base + "images/wall02.jpg", request.uri.toString())
@@ -234,7 +236,7 @@ class MainScreenTest {
     fun edit_opensThePhotoEditorOnTheWallpaper() {
         val activity = startMain()
         activity.waitForGrid()
-        activity.row(1).findViewById<View>(R.id.imgEdit).performClick()
+        activity.row(2).findViewById<View>(R.id.imgEdit).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(DsPhotoEditorActivity::class.java.name, started.component!!.className)
         assertEquals(base + "images/wall02.jpg", started.dataString)

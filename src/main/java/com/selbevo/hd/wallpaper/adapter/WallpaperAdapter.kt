@@ -66,11 +66,12 @@ class WallpaperAdapter(
         notifyDataSetChanged()
     }
 
-    // Every ninth row, starting with the first, shows an ad.
+    // Every ninth row, starting with the first, shows an ad, put in between the wallpapers.
     override fun getItemViewType(position: Int): Int {
         super.getItemViewType(position)
         var viewtype = WALLPAPER_VIEW_HOLDER
-        // Positions 0, 9, 18 and so on are ads. For example, 10 items give ads at 0 and 9.
+        // Positions 0, 9, 18 and so on are ads. For example, 10 wallpapers give 12 rows, with ads at
+        // 0 and 9.
         if (position % 9 == 0) {
             viewtype = AD_VIEW_HOLDER
         } else {
@@ -83,8 +84,7 @@ class WallpaperAdapter(
         if (holder is WallpaperViewHolder) {
             // The number shown is the raw adapter position, counting ad rows as well.
             holder.itemView.findViewById<TextView>(R.id.tvCount).setText(position.toString())
-            // Looks up the list by adapter position, and getItemCount is the list size.
-            val wallpaper = wallpaperList[position]
+            val wallpaper = wallpaperList[wallpaperIndex(position)]
             Picasso.get().load(wallpaper.URL).into(holder.itemView.findViewById(R.id.ivWallpaper) as AppCompatImageView)
             // The click listeners set in init read the item from this tag, because holders are
             // reused for other positions.
@@ -93,8 +93,15 @@ class WallpaperAdapter(
     }
 
     override fun getItemCount(): Int {
-        return wallpaperList.size
+        // One ad row before each eight wallpapers.
+        return wallpaperList.size + (wallpaperList.size + 7) / 8
     }
+
+    /**
+     * The list index of the wallpaper at a wallpaper row's position: the ad rows before it are
+     * skipped, one at 0 and one in each nine rows after it.
+     */
+    private fun wallpaperIndex(position: Int) = position - position / 9 - 1
 
     inner class AdViewViewHolder constructor(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
@@ -140,8 +147,9 @@ class WallpaperAdapter(
 
             itemView.setOnClickListener {
                 val wallpaper = itemView.tag as Wallpaper
-                // adapterPosition can be RecyclerView.NO_POSITION (-1) while the data is changing.
-                mCallback?.onItemClickListener(adapterPosition, wallpaper)
+                // adapterPosition can be RecyclerView.NO_POSITION (-1) while the data is changing,
+                // and the index is then -2.
+                mCallback?.onItemClickListener(wallpaperIndex(adapterPosition), wallpaper)
             }
         }
     }
