@@ -152,6 +152,9 @@ class MoreAndCustomTabsTest {
         assertEquals(PorterDuffColorFilter(color(R.color.colorToolbarSubtitleText), PorterDuff.Mode.SRC_IN),
             progress.indeterminateDrawable.current.colorFilter)
         assertEquals(url, shadowOf(untitled.webView()).lastLoadedUrl)
+        val rotated = Robolectric.buildActivity(CustomWebViewActivity::class.java, untitled.intent).setup().recreate().get()
+        assertEquals(1, rotated.supportFragmentManager.fragments.size)
+        assertEquals(url, shadowOf(rotated.webView()).lastLoadedUrl)
 
         untitled.finishLoading()
         assertEquals(url, toolbar.subtitle)

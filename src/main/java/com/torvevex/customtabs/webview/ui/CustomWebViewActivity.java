@@ -30,7 +30,10 @@ public class CustomWebViewActivity extends AppCompatActivity implements WebViewL
 
         // The toolbar must exist before the fragment is added, since onPageLoad writes to it.
         setToolbar();
-        initUI();
+        // When the activity is recreated, the fragment manager restores the fragment added before.
+        if (savedInstanceState == null) {
+            initUI();
+        }
     }
 
     private void initUI() {
