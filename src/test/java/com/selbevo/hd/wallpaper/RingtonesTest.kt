@@ -74,15 +74,20 @@ class RingtonesTest {
                 ShadowMediaPlayer.MediaInfo(1000, 0))
         }
         RingtoneDetailActivity.startRingtoneDetail(context, ringtones)
-        val activity = startDetail(shadowOf(context).nextStartedActivity)
+        val controller = Robolectric.buildActivity(RingtoneDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        val activity = controller.get()
         val adapter = activity.findViewById<ViewPager2>(R.id.viewPager2).adapter as RingToneDetailAdapter
         val player = shadowOf(RingToneDetailAdapter::class.java.getDeclaredField("mediaPlayer")
             .apply { isAccessible = true }.get(adapter) as MediaPlayer)
+        // and, as on a device, a call in a state that doesn't take it throws
+        player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
         val looper = shadowOf(activity.mainLooper)
         val play = R.drawable.ic_round_play_circle_outline_24
         val stop = R.drawable.ic_baseline_stop_24
 
         activity.page(0).button().performClick()
+        // the tap doesn't wait for the ringtone to load
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player.state)
         looper.idle()
         assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         assertEquals(stop, activity.page(0).button().icon())
@@ -99,6 +104,13 @@ class RingtonesTest {
         assertTrue(player.state != ShadowMediaPlayer.State.STARTED)
         assertEquals(play, activity.page(1).button().icon())
 
+        // another page tapped while one still loads: the newer one plays
+        activity.page(0).button().performClick()
+        activity.page(1).button().performClick()
+        looper.idle()
+        assertEquals(DataSource.toDataSource(context, Uri.parse(ringtones[1].link)), player.dataSource)
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
+
         activity.page(0).button().performClick()
         looper.idle()
         assertEquals(stop, activity.page(0).button().icon())
@@ -107,5 +119,7 @@ class RingtonesTest {
 
         shadowOf(activity).clickMenuItem(android.R.id.home)
         assertTrue(activity.isFinishing)
+        controller.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, player.state)
     }
 }

@@ -24,6 +24,13 @@ class RingToneDetailAdapter(private val ringtoneList: ArrayList<RingToneModel>) 
      */
     private val mediaPlayer = MediaPlayer()
 
+    /**
+     * Frees the player, when the screen that shows the pager is destroyed.
+     */
+    fun release() {
+        mediaPlayer.release()
+    }
+
     var previousClick = -1
     var currentClick = -1
 
@@ -81,7 +88,8 @@ class RingToneDetailAdapter(private val ringtoneList: ArrayList<RingToneModel>) 
 
         /**
          * This toggles playback. While playing, it stops and shows the play icon. Otherwise it
-         * loads ringURL and starts it.
+         * loads ringURL in the background, dropping a load still under way, and starts it once
+         * loaded. A load that fails ends as a completion.
          */
         fun playMedia(mContext: Context, ringURL: String) {
             if (mediaPlayer.isPlaying) {
@@ -89,8 +97,9 @@ class RingToneDetailAdapter(private val ringtoneList: ArrayList<RingToneModel>) 
                 mediaPlayer.reset()
                 btnPlayStop.setImageResource(R.drawable.ic_round_play_circle_outline_24)
             } else {
+                mediaPlayer.reset()
                 mediaPlayer.setDataSource(mContext, Uri.parse(ringURL))
-                mediaPlayer.prepare()
+                mediaPlayer.prepareAsync()
                 mediaPlayer.setOnPreparedListener { player ->
                     player.start()
                     btnPlayStop.setImageResource(R.drawable.ic_baseline_stop_24)

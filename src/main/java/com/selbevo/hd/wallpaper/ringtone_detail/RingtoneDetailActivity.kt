@@ -89,6 +89,11 @@ class RingtoneDetailActivity : BaseActivity() {
         return super.onContextItemSelected(item)
     }
 
+    override fun onDestroy() {
+        (viewPager2.adapter as? RingToneDetailAdapter)?.release()
+        super.onDestroy()
+    }
+
 
     companion object {
         /**
