@@ -103,7 +103,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<AppCompatButton>(R.id.btnRetry).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 findViewById<CardView>(R.id.cardInternetError).visibility = View.GONE
-                val bar = ContentLoadingProgressBar(this@MainActivity)
+                val bar = findViewById<ContentLoadingProgressBar>(R.id.progressRetry)
                 bar.show()
                 // The delay runs on the current thread's looper and retries the connection check
                 // after 1000 ms.
