@@ -35,7 +35,7 @@ class RingtonesTest {
         base = setUpHost()
     }
 
-    private fun startDetail(intent: Intent) = Robolectric.buildActivity(RingtoneDetailActivity::class.java, intent).setup().get()
+    private fun startDetail(intent: Intent) = Robolectric.buildActivity(RingtoneDetailActivity::class.java, intent).setup()
 
     private fun RingtoneDetailActivity.page(position: Int) =
         (findViewById<ViewPager2>(R.id.viewPager2).getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)!!.itemView
@@ -57,7 +57,7 @@ class RingtonesTest {
         assertEquals("My Life Is Going On", listView.adapter.getItem(1))
         listView.performItemClick(null, 1, 1)
 
-        val detail = startDetail(shadowOf(list).nextStartedActivity)
+        val detail = startDetail(shadowOf(list).nextStartedActivity).get()
         assertEquals(3, detail.findViewById<ViewPager2>(R.id.viewPager2).adapter!!.itemCount)
         assertEquals("Bella Ciao", detail.page(0).findViewById<TextView>(R.id.tvTitleDetail).text.toString())
     }
@@ -74,7 +74,7 @@ class RingtonesTest {
                 ShadowMediaPlayer.MediaInfo(1000, 0))
         }
         RingtoneDetailActivity.startRingtoneDetail(context, ringtones)
-        val controller = Robolectric.buildActivity(RingtoneDetailActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        val controller = startDetail(shadowOf(context).nextStartedActivity)
         val activity = controller.get()
         val adapter = activity.findViewById<ViewPager2>(R.id.viewPager2).adapter as RingToneDetailAdapter
         val player = shadowOf(RingToneDetailAdapter::class.java.getDeclaredField("mediaPlayer")
