@@ -141,16 +141,16 @@ class MainActivity : AppCompatActivity() {
         // arrives, and nothing is shown if the call fails.
         val wallpaperAdapter = WallpaperAdapter(this, arrayListOf())
         findViewById<RecyclerView>(R.id.rvWallpapers).adapter = wallpaperAdapter
-        wallpaperAdapter.setCallbackL(callback)
+        wallpaperAdapter.setCallback(callback)
         val call = RetrofitAccessClient.getMainWallService().getWallById()
         ResponseManager(this)
             .handleCall(call)
             .addOnSuccessListener(object : OnSuccessListener<TempEntity> {
-                override fun onSuccess(myWallpaper: TempEntity) {
+                override fun onSuccess(response: TempEntity) {
                     // openViewer reads this stored list, so the list index that the adapter hands
                     // to the callback is the viewer's position only because both get the same data.
-                    DataParser.setWallpaperList(myWallpaper.data)
-                    wallpaperAdapter.refresh(myWallpaper.data)
+                    DataParser.setWallpaperList(response.data)
+                    wallpaperAdapter.refresh(response.data)
                     // The layout manager is attached only after a successful response, and the
                     // same instance is reattached on each refresh.
                     findViewById<RecyclerView>(R.id.rvWallpapers).layoutManager = mGridLayoutManager
@@ -230,15 +230,15 @@ class MainActivity : AppCompatActivity() {
      * To load a poster by providing its image into
      * a preview {@link ImageView} of the image viewer.
      */
-    private fun loadPosterImage(imageView: ImageView, sheet: Wallpaper?) {
+    private fun loadPosterImage(imageView: ImageView, wallpaper: Wallpaper?) {
         // The double-bang throws if the item or its URL is null.
-        var URL = sheet?.URL!!
+        var url = wallpaper?.URL!!
         // The check looks for "jpg" anywhere in the string, so "a.jpg" is kept and "a" becomes
         // "a.jpg".
-        if (!URL.contains("jpg")) {
-            URL = "$URL.jpg"
+        if (!url.contains("jpg")) {
+            url = "$url.jpg"
         }
-        imageView.loadImage(URL)
+        imageView.loadImage(url)
     }
 
     /**

@@ -36,10 +36,10 @@ class WallpaperAdapter(
     }
 
     /**
-     * Null until setCallbackL is called, so row taps before then reach no one.
+     * Null until setCallback is called, so row taps before then reach no one.
      */
     private var mCallback: Callback? = null
-    public fun setCallbackL(callback: Callback) {
+    public fun setCallback(callback: Callback) {
         this.mCallback = callback
     }
 

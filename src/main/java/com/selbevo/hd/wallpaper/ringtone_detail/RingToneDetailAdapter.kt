@@ -62,7 +62,7 @@ class RingToneDetailAdapter(private val ringtoneList: ArrayList<RingToneModel>) 
 
         init {
             btnPlayStop.setOnClickListener {
-                val mData = btnPlayStop.tag as RingToneModel
+                val ringtone = btnPlayStop.tag as RingToneModel
                 // Every tap shifts the two positions. After it, previousClick holds the row tapped
                 // before and currentClick holds this one.
                 previousClick = currentClick
@@ -74,9 +74,9 @@ class RingToneDetailAdapter(private val ringtoneList: ArrayList<RingToneModel>) 
                         mediaPlayer.stop()
                         mediaPlayer.reset()
                     }
-                    playMedia(btnPlayStop.context, mData.link)
+                    playMedia(btnPlayStop.context, ringtone.link)
                 } else {
-                    playMedia(btnPlayStop.context, mData.link)
+                    playMedia(btnPlayStop.context, ringtone.link)
                 }
                 // A value of -1 means nothing was tapped before, so there is no older row to
                 // refresh.
@@ -91,14 +91,14 @@ class RingToneDetailAdapter(private val ringtoneList: ArrayList<RingToneModel>) 
          * loads ringURL in the background, dropping a load still under way, and starts it once
          * loaded. A load that fails ends as a completion.
          */
-        fun playMedia(mContext: Context, ringURL: String) {
+        fun playMedia(context: Context, ringURL: String) {
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.stop()
                 mediaPlayer.reset()
                 btnPlayStop.setImageResource(R.drawable.ic_round_play_circle_outline_24)
             } else {
                 mediaPlayer.reset()
-                mediaPlayer.setDataSource(mContext, Uri.parse(ringURL))
+                mediaPlayer.setDataSource(context, Uri.parse(ringURL))
                 mediaPlayer.prepareAsync()
                 mediaPlayer.setOnPreparedListener { player ->
                     player.start()

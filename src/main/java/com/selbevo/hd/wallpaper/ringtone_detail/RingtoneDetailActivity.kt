@@ -102,13 +102,13 @@ class RingtoneDetailActivity : BaseActivity() {
         const val KEY_EXTRA_RINGTONES_LIST = "key.extra.ringtone.details"
         const val KEY_EXTRA_POSITION = "key.extra.ringtone.position"
 
-        fun startRingtoneDetail(mContext: Context, list: ArrayList<RingToneModel>) {
+        fun startRingtoneDetail(context: Context, list: ArrayList<RingToneModel>) {
             val starter = Intent(
-                mContext, RingtoneDetailActivity
+                context, RingtoneDetailActivity
                 ::class.java
             )
                 .putExtra(KEY_EXTRA_RINGTONES_LIST, list as Serializable)
-            mContext.startActivity(starter)
+            context.startActivity(starter)
         }
     }
 }
