@@ -67,10 +67,10 @@ class MainActivity : AppCompatActivity() {
         // every ninth item spans the full row
         mGridLayoutManager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // With spanCount 2, positions 0, 9, 18 and so on return 2 and fill both columns,
+                // Positions 0, 9, 18 and so on return spanCount and fill both columns,
                 // while every other position takes one of the two.
                 return if (position % 9 == 0) {
-                    2
+                    spanCount
 
                 } else
                     1
@@ -87,8 +87,7 @@ class MainActivity : AppCompatActivity() {
     private fun loadAds() {
         MobileAds.initialize(this, object : OnInitializationCompleteListener {
             override fun onInitializationComplete(status: InitializationStatus) {
-                val str = "Status " + status.toString()
-                print(str)
+                print("Status $status")
             }
         })
         AdRequest.Builder().build()
@@ -193,9 +192,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun openViewer(startPosition: Int) {
-        val theme = theme
         // The gallery style is forced onto the activity theme before the viewer is built.
-        theme?.applyStyle(R.style.PhotoGallery, true)
+        theme.applyStyle(R.style.PhotoGallery, true)
         val wallPaperList = DataParser.getWallPaperList()
         val loader: ImageLoader<Wallpaper> = ImageLoader { imageView, image ->
             loadPosterImage(imageView, image)

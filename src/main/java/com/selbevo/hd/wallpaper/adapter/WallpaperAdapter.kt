@@ -68,16 +68,13 @@ class WallpaperAdapter(
 
     // Every ninth row, starting with the first, shows an ad, put in between the wallpapers.
     override fun getItemViewType(position: Int): Int {
-        super.getItemViewType(position)
-        var viewtype = WALLPAPER_VIEW_HOLDER
         // Positions 0, 9, 18 and so on are ads. For example, 10 wallpapers give 12 rows, with ads at
         // 0 and 9.
-        if (position % 9 == 0) {
-            viewtype = AD_VIEW_HOLDER
+        return if (position % 9 == 0) {
+            AD_VIEW_HOLDER
         } else {
-            viewtype = WALLPAPER_VIEW_HOLDER
+            WALLPAPER_VIEW_HOLDER
         }
-        return viewtype
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -85,7 +82,7 @@ class WallpaperAdapter(
             // The number shown is the raw adapter position, counting ad rows as well.
             holder.itemView.findViewById<TextView>(R.id.tvCount).setText(position.toString())
             val wallpaper = wallpaperList[wallpaperIndex(position)]
-            Picasso.get().load(wallpaper.URL).into(holder.itemView.findViewById(R.id.ivWallpaper) as AppCompatImageView)
+            Picasso.get().load(wallpaper.URL).into(holder.itemView.findViewById<AppCompatImageView>(R.id.ivWallpaper))
             // The click listeners set in init read the item from this tag, because holders are
             // reused for other positions.
             holder.itemView.tag = wallpaper

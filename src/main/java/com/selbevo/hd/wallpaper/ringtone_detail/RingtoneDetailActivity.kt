@@ -15,7 +15,6 @@ import com.selbevo.hd.wallpaper.R
 import com.selbevo.hd.wallpaper.core.BaseActivity
 import com.selbevo.hd.wallpaper.data.entities.model.RingToneModel
 
-import java.io.Serializable
 import java.util.ArrayList
 
 import kotlin.math.abs
@@ -107,7 +106,7 @@ class RingtoneDetailActivity : BaseActivity() {
                 context, RingtoneDetailActivity
                 ::class.java
             )
-                .putExtra(KEY_EXTRA_RINGTONES_LIST, list as Serializable)
+                .putExtra(KEY_EXTRA_RINGTONES_LIST, list)
             context.startActivity(starter)
         }
     }

@@ -104,8 +104,7 @@ class ResponseManager(
                 return
             }
         }
-        val string = context.getString(R.string.error_something_went_wrong)
-        showError(string)
+        showError(context.getString(R.string.error_something_went_wrong))
     }
 
     /**
