@@ -159,8 +159,8 @@ public class WebViewIntent {
         }
 
         public Builder setExitAnimations(int enterAnimId, int exitAnimId) {
-            int[] bundle = new int[]{enterAnimId, exitAnimId};
-            mIntent.putExtra(EXTRA_EXIT_ANIMATION_BUNDLE, bundle);
+            int[] exitAnimations = new int[]{enterAnimId, exitAnimId};
+            mIntent.putExtra(EXTRA_EXIT_ANIMATION_BUNDLE, exitAnimations);
             return this;
         }
 

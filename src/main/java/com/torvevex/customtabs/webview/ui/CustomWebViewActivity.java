@@ -62,22 +62,22 @@ public class CustomWebViewActivity extends AppCompatActivity implements WebViewL
     }
 
     private void setToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // see if have a toolbar title explictly set - otherwise we use the web page title
+        // see if have a toolbar title explicitly set - otherwise we use the web page title
         final Intent intent = getIntent();
         Uri data = intent.getData();
         if (intent.hasExtra(WebViewIntent.EXTRA_TOOLBAR_TITLE)) {
-            setTootbarTitle(intent.getStringExtra(WebViewIntent.EXTRA_TOOLBAR_TITLE));
+            setToolbarTitle(intent.getStringExtra(WebViewIntent.EXTRA_TOOLBAR_TITLE));
         } else {
-            // default until we get result from WebviIew
+            // default until we get result from WebView
             toolbar.setTitleTextAppearance(this, R.style.TextAppearance_AppCompat_Subhead);
             // Shows the raw URL until onPageLoad replaces it with the page title.
-            setTootbarTitle(data.toString());
+            setToolbarTitle(data.toString());
         }
 
         // toolbar colour
@@ -113,7 +113,7 @@ public class CustomWebViewActivity extends AppCompatActivity implements WebViewL
      *
      * @param title the title from the WebView
      */
-    private void setTootbarTitle(final String title) {
+    private void setToolbarTitle(final String title) {
         getSupportActionBar().setTitle(title);
     }
 
@@ -147,7 +147,7 @@ public class CustomWebViewActivity extends AppCompatActivity implements WebViewL
     }
 
     /**
-     * Update the title and subtitile once the page has loaded - this is if
+     * Update the title and subtitle once the page has loaded - this is if
      * we are not using custom titles.
      * @param view - WebView
      */
@@ -156,7 +156,7 @@ public class CustomWebViewActivity extends AppCompatActivity implements WebViewL
         // An explicit title stays fixed. Otherwise title and subtitle follow every page loaded,
         // including links followed inside the WebView.
         if (!getIntent().hasExtra(WebViewIntent.EXTRA_TOOLBAR_TITLE)) {
-            setTootbarTitle(view.getTitle());
+            setToolbarTitle(view.getTitle());
             toolbar.setSubtitle(view.getUrl());
         }
     }

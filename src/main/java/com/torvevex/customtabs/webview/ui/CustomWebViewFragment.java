@@ -71,10 +71,10 @@ public class CustomWebViewFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private void init(View view) {
-        webView = (WebView) view.findViewById(R.id.webView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        webView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progressbar);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         // Pull-to-refresh stays off, so onRefresh runs only if the layout is enabled elsewhere.
         refreshLayout.setEnabled(false);
         refreshLayout.setOnRefreshListener(this);
